@@ -1,0 +1,92 @@
+package com.example.qsd.edictionary.activitys;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.TextView;
+
+import com.example.qsd.edictionary.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UntilActivityTest {
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("useInfo", 0);
+    }
+
+    /** Opens the profile screen with only the given key/value pairs stored. */
+    static UntilActivity open(String... stored) {
+        SharedPreferences.Editor edit = prefs().edit().clear();
+        for (int i = 0; i < stored.length; i += 2) {
+            edit.putString(stored[i], stored[i + 1]);
+        }
+        edit.commit();
+        return Robolectric.buildActivity(UntilActivity.class).setup().get();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String clickAndGetStarted(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void showsStoredProfileAndGuest() {
+        UntilActivity guest = open();
+        assertEquals("游客", text(guest, R.id.name));
+        assertEquals("未绑定手机", text(guest, R.id.uerphone));
+        assertEquals("0", text(guest, R.id.jifen));
+
+        prefs().edit().putString("nickName", "小明").putString("phone", "13800000000")
+                .putFloat("points", 12.9f).commit();
+        UntilActivity user = Robolectric.buildActivity(UntilActivity.class).setup().get();
+        assertEquals("小明", text(user, R.id.name));
+        assertEquals("13800000000", text(user, R.id.uerphone));
+        assertEquals("12", text(user, R.id.jifen));
+    }
+
+    @Test
+    public void accountRowsOpenLoginBindingOrTheirScreen() {
+        int[] rows = {R.id.head_image, R.id.setting, R.id.mine_studybean, R.id.mine_like, R.id.mine_fankui};
+        Class<?>[] screens = {UserinfoActivity.class, UserinfoActivity.class, MyjifenActivity.class,
+                LikeActivity.class, FankuiActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            UntilActivity guest = open();
+            assertEquals(LoginActivity.class.getName(), clickAndGetStarted(guest, rows[i]));
+            assertTrue(guest.isFinishing());
+            assertEquals(BindingActivity.class.getName(), clickAndGetStarted(open("qq", "q1"), rows[i]));
+            assertEquals(screens[i].getName(), clickAndGetStarted(open("token", "t1"), rows[i]));
+        }
+    }
+
+    @Test
+    public void aboutSettingsAndBackNeedNoAccount() {
+        UntilActivity guest = open();
+        assertEquals(AboutActivity.class.getName(), clickAndGetStarted(guest, R.id.mine_about));
+        assertEquals(SettingActivity.class.getName(), clickAndGetStarted(guest, R.id.mine_seeting));
+        guest.findViewById(R.id.left_im).performClick();
+        assertTrue(guest.isFinishing());
+    }
+
+    @Test
+    public void callRowDialsTheShownNumber() {
+        UntilActivity guest = open();
+        guest.findViewById(R.id.call).performClick();
+        Intent call = shadowOf(guest).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:" + text(guest, R.id.text_phone), call.getDataString());
+    }
+}
