@@ -111,7 +111,7 @@ public class UntilActivity extends AppCompatActivity implements View.OnClickList
         // looks up.
         initView();
         initOnClick();
-        // A local avatar file path takes priority; the headImageurl value is used only when no
+        // A local avatar file path takes priority; the stored headImg URL is used only when no
         // local path is stored.
         if (pic_path != null) {
             Log.i("aaa", "--------pic_path" + pic_path);
@@ -120,7 +120,7 @@ public class UntilActivity extends AppCompatActivity implements View.OnClickList
         } else {
             // This local variable shadows the static pic_path, so the static field stays null on
             // this branch.
-            String pic_path = SearchDB.headImageurl(this, "headImageurl");
+            String pic_path = SearchDB.headImageurl(this, "headImg");
             // An empty stored URL falls back to the default avatar address; a null value would
             // throw here.
             if (pic_path.isEmpty()) {
@@ -194,8 +194,7 @@ public class UntilActivity extends AppCompatActivity implements View.OnClickList
                     }
                     break;
                 case 3:
-                    // This reads the key "nikename", while initData and getUser use "nickName".
-                    nikename = SearchDB.createDb(activity, "nikename");
+                    nikename = SearchDB.createDb(activity, "nickName");
 
                     nicheng.setText(nikename);
                     break;

@@ -3,6 +3,10 @@ package com.example.qsd.edictionary.activitys;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.qsd.edictionary.R;
@@ -14,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,5 +93,19 @@ public class UntilActivityTest {
         Intent call = shadowOf(guest).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:" + text(guest, R.id.text_phone), call.getDataString());
+    }
+
+    @Test
+    public void handleReloadsNicknameAndShowsNewAvatar() {
+        UntilActivity guest = open();
+        prefs().edit().putString("nickName", "小红").commit();
+        UntilActivity.handle.sendEmptyMessage(3);
+        Bitmap avatar = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        UntilActivity.handle.obtainMessage(2, avatar).sendToTarget();
+        UntilActivity.handle.obtainMessage(2, null).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("小红", text(guest, R.id.name));
+        ImageView head = (ImageView) guest.findViewById(R.id.head_image);
+        assertSame(avatar, ((BitmapDrawable) head.getDrawable()).getBitmap());
     }
 }
