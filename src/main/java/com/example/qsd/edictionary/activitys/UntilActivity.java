@@ -132,7 +132,7 @@ public class UntilActivity extends AppCompatActivity implements View.OnClickList
                     .config(Bitmap.Config.RGB_565)
                     .into(imageView);
         }
-
+        getUser(phone, token);
     }
 
     private void initOnClick() {
@@ -326,7 +326,7 @@ public class UntilActivity extends AppCompatActivity implements View.OnClickList
                 .build();
         //创建Request
         final Request request = new Request.Builder()
-                .url("https://app-server.example/api/v3/user/getUser")
+                .url(System.getProperty("app.server", "https://app-server.example") + "/api/v3/user/getUser")
                 .post(requestBody)
                 .build();
         //加入队列 异步操作

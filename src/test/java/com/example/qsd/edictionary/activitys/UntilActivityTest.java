@@ -12,10 +12,17 @@ import android.widget.TextView;
 import com.example.qsd.edictionary.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -41,6 +48,14 @@ public class UntilActivityTest {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Lets the main thread run what getUser's callback posts until done holds, for 5 s at most. */
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     static String clickAndGetStarted(Activity activity, int id) {
@@ -107,5 +122,43 @@ public class UntilActivityTest {
         assertEquals("小红", text(guest, R.id.name));
         ImageView head = (ImageView) guest.findViewById(R.id.head_image);
         assertSame(avatar, ((BitmapDrawable) head.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void getUserShowsAndStoresTheServersProfileOnlyOnCode200() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("{\"code\":200,\"data\":{\"user\":"
+                + "{\"points\":30.7,\"nickName\":\"小明\",\"headImg\":\"http://127.0.0.1:1/a.jpg\"}}}"));
+        server.enqueue(new MockResponse().setBody("{\"code\":\"401\",\"data\":\"\"}"));
+        System.setProperty("app.server", "http://127.0.0.1:" + server.getPort());
+        try {
+            final UntilActivity user = open("phone", "13800000000", "token", "t1");
+            String form = server.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8();
+            assertTrue(form, form.contains("paramStr=") && form.contains("%22token%22%3A%22t1%22")
+                    && form.contains("%22userPhone%22%3A%2213800000000%22"));
+            waitFor(() -> text(user, R.id.jifen).equals("30"));
+            assertEquals("30", text(user, R.id.jifen));
+            assertEquals("小明", text(user, R.id.name));
+            assertEquals(30.7f, prefs().getFloat("points", 0), 0);
+            assertEquals("小明", prefs().getString("nickName", null));
+            assertEquals("http://127.0.0.1:1/a.jpg", prefs().getString("headImg", null));
+
+            UntilActivity wrongToken = open("phone", "13800000000", "token", "old", "nickName", "小红");
+            server.takeRequest(5, TimeUnit.SECONDS);
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("小红", text(wrongToken, R.id.name));
+            assertEquals("0", text(wrongToken, R.id.jifen));
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    @Test
+    public void getUserWithoutNetworkShowsToast() throws Exception {
+        System.setProperty("app.server", "http://127.0.0.1:1");
+        open();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("登陆失败，请检查网络是否连接", ShadowToast.getTextOfLatestToast());
     }
 }
