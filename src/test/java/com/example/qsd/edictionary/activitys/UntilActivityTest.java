@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -76,6 +78,17 @@ public class UntilActivityTest {
         assertEquals("小明", text(user, R.id.name));
         assertEquals("13800000000", text(user, R.id.uerphone));
         assertEquals("12", text(user, R.id.jifen));
+    }
+
+    @Test
+    public void showsTheLocalAvatarFile() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "head.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        UntilActivity user = open("pic_path", file.getPath());
+        Bitmap shown = ((BitmapDrawable) ((ImageView) user.findViewById(R.id.head_image)).getDrawable()).getBitmap();
+        assertEquals(7, shown.getWidth());
     }
 
     @Test
