@@ -51,7 +51,7 @@ public class UntilActivity extends AppCompatActivity implements View.OnClickList
     RelativeLayout studybean, like, about, advice, seeting, call;
     /**
      * These views and values are static so the static handler below can update the screen; they
-     * point at the most recently created instance of this screen.
+     * point at the most recently created instance of this screen until it is destroyed.
      */
     static ImageView xiugai;
     static ImageView left;//返回
@@ -86,9 +86,21 @@ public class UntilActivity extends AppCompatActivity implements View.OnClickList
         setContentView(R.layout.activity_until);
         APPManager.addActivity(this);
         // Kept so the static handler has a Context when it reads the stored nickname; it refers to
-        // the latest instance created.
+        // the latest instance created, and onDestroy clears it.
         activity = this;
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        APPManager.removeActivity(this);
+        // Drop the static references to this screen, unless a newer one already holds them.
+        if (activity == this) {
+            activity = null;
+            xiugai = left = imageView = null;
+            nicheng = userPhone = text_phone = jifen = null;
+        }
     }
 
     //数据初始化
@@ -178,12 +190,16 @@ public class UntilActivity extends AppCompatActivity implements View.OnClickList
 
     /**
      * Static handler that other code can post to. It handles what 2 (new avatar bitmap, ignored
-     * when null) and what 3 (reload the nickname); any other code is ignored.
+     * when null) and what 3 (reload the nickname); any other code, or any message while no profile
+     * screen is open, is ignored.
      */
     public static Handler handle = new Handler() {
 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
 
                 case 2:
@@ -376,6 +392,10 @@ public class UntilActivity extends AppCompatActivity implements View.OnClickList
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // The profile screen was closed before the reply came.
+                                if (activity == null) {
+                                    return;
+                                }
                                 // Points show truncated to a whole number, as in initData.
                                 jifen.setText((int) points + "");
                                 String pic_path = headImg;

@@ -13,6 +13,10 @@ public class APPManager {
         activities.add(activity);
     }
 
+    public static void removeActivity(Activity activity) {
+        activities.remove(activity);
+    }
+
     public static void finishAllActivity() {
         for (Activity activity : activities) {
             activity.finish();

@@ -27,6 +27,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,6 +136,13 @@ public class UntilActivityTest {
         assertEquals("小红", text(guest, R.id.name));
         ImageView head = (ImageView) guest.findViewById(R.id.head_image);
         assertSame(avatar, ((BitmapDrawable) head.getDrawable()).getBitmap());
+
+        // A closed screen is no longer held, and a later message is ignored.
+        Robolectric.buildActivity(UntilActivity.class).setup().pause().stop().destroy();
+        assertNull(UntilActivity.activity);
+        assertNull(UntilActivity.imageView);
+        UntilActivity.handle.sendEmptyMessage(3);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
