@@ -399,6 +399,11 @@ public class UntilActivity extends AppCompatActivity implements View.OnClickList
                                 // Points show truncated to a whole number, as in initData.
                                 jifen.setText((int) points + "");
                                 String pic_path = headImg;
+                                // A user without an avatar gets the default one, as in initData;
+                                // Picasso throws on an empty path.
+                                if (TextUtils.isEmpty(pic_path)) {
+                                    pic_path = "http://avatar-host.example/assets/image/avatar.jpg";
+                                }
                                 Picasso.with(UntilActivity.this)
                                         .load(pic_path)
                                         .placeholder(R.mipmap.image)

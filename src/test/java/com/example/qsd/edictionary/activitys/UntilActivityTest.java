@@ -149,7 +149,7 @@ public class UntilActivityTest {
     public void getUserShowsAndStoresTheServersProfileOnlyOnCode200() throws Exception {
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody("{\"code\":200,\"data\":{\"user\":"
-                + "{\"points\":30.7,\"nickName\":\"小明\",\"headImg\":\"http://127.0.0.1:1/a.jpg\"}}}"));
+                + "{\"points\":30.7,\"nickName\":\"小明\",\"headImg\":\"\"}}}"));
         server.enqueue(new MockResponse().setBody("{\"code\":\"401\",\"data\":\"\"}"));
         System.setProperty("app.server", "http://127.0.0.1:" + server.getPort());
         try {
@@ -162,7 +162,7 @@ public class UntilActivityTest {
             assertEquals("小明", text(user, R.id.name));
             assertEquals(30.7f, prefs().getFloat("points", 0), 0);
             assertEquals("小明", prefs().getString("nickName", null));
-            assertEquals("http://127.0.0.1:1/a.jpg", prefs().getString("headImg", null));
+            assertEquals("", prefs().getString("headImg", null));
 
             UntilActivity wrongToken = open("phone", "13800000000", "token", "old", "nickName", "小红");
             server.takeRequest(5, TimeUnit.SECONDS);
