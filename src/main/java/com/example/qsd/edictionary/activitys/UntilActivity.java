@@ -76,6 +76,8 @@ public class UntilActivity extends AppCompatActivity implements View.OnClickList
     private SharedPreferences sharedPreferences;
     static String device_id;
     static Activity activity;
+    // Shown for a user without an avatar of their own.
+    private static final String DEFAULT_HEAD_IMG = "http://avatar-host.example/assets/image/avatar.jpg";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,7 +138,7 @@ public class UntilActivity extends AppCompatActivity implements View.OnClickList
             // An empty stored URL falls back to the default avatar address; a null value would
             // throw here.
             if (pic_path.isEmpty()) {
-                pic_path = "http://avatar-host.example/assets/image/avatar.jpg";
+                pic_path = DEFAULT_HEAD_IMG;
             }
             Picasso.with(this)
                     .load(pic_path)
@@ -402,7 +404,7 @@ public class UntilActivity extends AppCompatActivity implements View.OnClickList
                                 // A user without an avatar gets the default one, as in initData;
                                 // Picasso throws on an empty path.
                                 if (TextUtils.isEmpty(pic_path)) {
-                                    pic_path = "http://avatar-host.example/assets/image/avatar.jpg";
+                                    pic_path = DEFAULT_HEAD_IMG;
                                 }
                                 Picasso.with(UntilActivity.this)
                                         .load(pic_path)
