@@ -31,8 +31,7 @@ public class WordsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mcontext).inflate(R.layout.item_words, parent, false);
-        RecyclerView.ViewHolder holder = new FirstViewHolder(view);
-        return holder;
+        return new FirstViewHolder(view);
     }
 
     @Override
@@ -62,7 +61,7 @@ public class WordsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // The position is stored as a String tag so the click handler reports the row's position
         // as text; listeners get "3", not 3, and must parse it.
         fholder.relativeLayout.setTag(position + "");
-        ((FirstViewHolder) holder).relativeLayout.setOnClickListener(new View.OnClickListener() {
+        fholder.relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The listener is read at click time, so one set after binding still receives
