@@ -208,7 +208,6 @@ public class UntilActivity extends AppCompatActivity implements View.OnClickList
                     Bitmap bp = (Bitmap) msg.obj;
                     if (bp != null) {
                         imageView.setImageBitmap(bp);
-                        break;
                     }
                     break;
                 case 3:
